@@ -137,6 +137,9 @@ public class WikiTikiSoundClient implements ClientModInitializer {
         if (cfg.muteOwnMask) {
             targets.remove(mc.player);
         }
+        // A dead entity stays in the level for a while; left here, its sound would be stopped and
+        // started again every tick.
+        targets.removeIf(target -> !target.isAlive());
 
         if (cfg.debug) {
             debugTickCounter++;
