@@ -152,7 +152,9 @@ class WikiTikiSoundTest {
         PrintStream err = System.err;
         System.setErr(new PrintStream(log, true));
         ModConfig.get().debug = true;
-        run("player 4 0 0 Bob", "tick 40", "helmet 1 TIKI_MASK", "tick 20");
+        run("player 4 0 0 Bob", "tick 19");
+        assertEquals("", log.toString());
+        run("tick 21", "helmet 1 TIKI_MASK", "tick 20");
         System.setErr(err);
         assertEquals(List.of("targets=0 helmets=[Player=[empty stack], Bob=[empty stack]]",
                 "targets=1 helmets=[Player=[empty stack], Bob=\"TIKI_MASK\"]"),
