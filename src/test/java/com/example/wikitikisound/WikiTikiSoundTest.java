@@ -137,8 +137,8 @@ class WikiTikiSoundTest {
         // The last one is inside the search cube, but 17 blocks away.
         assertEquals(Map.of(0.0, 1f, 8.0, 0.5f, 12.0, 0f),
                 run("spawn 0 0 0 Wiki Tiki", "spawn 8 0 0 Wiki Tiki", "spawn 12 0 12 Wiki Tiki", "tick 2"));
-        assertEquals(Map.of(0.0, 0.5f, 4.0, 0.25f),
-                run("move 2 4 0 0", "/wikitikisound volume 0.5", "/wikitikisound distance 8", "tick 2"));
+        assertEquals(Map.of(0.0, 0.5f, 4.0, 0.25f, 6.0, 0.125f), run("/wikitikisound volume 0", "spawn 6 0 0 Wiki Tiki",
+                "tick", "move 2 4 0 0", "/wikitikisound volume 0.5", "/wikitikisound distance 8", "tick 2"));
     }
 
     @Test

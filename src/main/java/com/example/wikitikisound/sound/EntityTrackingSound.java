@@ -45,6 +45,12 @@ public class EntityTrackingSound extends AbstractTickableSoundInstance {
     }
 
     @Override
+    public boolean canStartSilent() {
+        // It starts at the base volume, which may be 0 and raised later.
+        return true;
+    }
+
+    @Override
     public void tick() {
         // A dead entity freezes the sound at its last position and volume until the client stops
         // it.

@@ -20,12 +20,12 @@ public class SoundManager {
             System.out.println("Unable to play unknown soundEvent: " + id);
             return;
         }
+        if (sound.volume == 0 && !sound.canStartSilent()) return;
         playing.add(sound);
-        System.out.println("play " + id + " at " + sound.x + " " + sound.y + " " + sound.z);
     }
 
     public void stop(AbstractTickableSoundInstance sound) {
-        if (playing.remove(sound)) System.out.println("stop " + sound.location);
+        playing.remove(sound);
     }
 
     public void tick() {

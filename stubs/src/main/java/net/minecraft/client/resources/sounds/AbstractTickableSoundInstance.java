@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's AbstractTickableSoundInstance; its fields are public for the sound manager.
+// Stand-in for Minecraft's AbstractTickableSoundInstance.
 package net.minecraft.client.resources.sounds;
 
 import net.minecraft.resources.Identifier;

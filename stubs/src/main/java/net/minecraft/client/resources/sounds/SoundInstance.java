@@ -3,4 +3,6 @@ package net.minecraft.client.resources.sounds;
 
 public interface SoundInstance {
     enum Attenuation { NONE }
+
+    default boolean canStartSilent() { return false; }
 }
